@@ -88,7 +88,7 @@ public class EditorActivity extends Activity implements OnTouchListener
 	private static final int IMAGE_CAPTURE = 2;
 
 	private static final int EXIT_APP =17;
-	String[] mycolors = {"SELECT COLOUR", "BLACK", "BLUE", "CYAN", "DARKGRAY", "GRAY", "GREEN", "LIGHTGRAY", "MAGENTA",
+	static String[] mycolors = {"SELECT COLOUR", "BLACK", "BLUE", "CYAN", "DARKGRAY", "GRAY", "GREEN", "LIGHTGRAY", "MAGENTA",
 			"RED", "WHITE", "YELLOW"};
 	String rateing="https://play.google.com/store/search?q=beldenia&hl=en";
 	private int url = R.drawable.couplewedding;

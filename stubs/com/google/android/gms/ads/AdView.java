@@ -1,0 +1,31 @@
+// Stand-in for the Google Mobile Ads SDK's banner AdView, which no registry here serves: a plain
+// view that loads and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View
+{
+	public AdView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request)
+	{
+	}
+
+	public void pause()
+	{
+	}
+
+	public void resume()
+	{
+	}
+
+	public void destroy()
+	{
+	}
+}

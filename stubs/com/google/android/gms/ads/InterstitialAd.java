@@ -1,0 +1,43 @@
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd, which no registry here serves: loadAd
+// makes it loaded at once, and show() shows nothing and reports the ad closed straight away.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd
+{
+	private AdListener listener;
+	private boolean loaded;
+
+	public InterstitialAd(Context context)
+	{
+	}
+
+	public void setAdUnitId(String adUnitId)
+	{
+	}
+
+	public void setAdListener(AdListener listener)
+	{
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request)
+	{
+		loaded = true;
+	}
+
+	public boolean isLoaded()
+	{
+		return loaded;
+	}
+
+	public void show()
+	{
+		loaded = false;
+		if (listener != null)
+		{
+			listener.onAdClosed();
+		}
+	}
+}
