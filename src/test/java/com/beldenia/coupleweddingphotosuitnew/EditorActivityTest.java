@@ -98,8 +98,8 @@ public class EditorActivityTest
 		touch(view, MotionEvent.ACTION_UP, 20, 20);
 	}
 
-	/** Taps a photo view and picks a solid picture of that colour from the gallery. */
-	static void pick(EditorActivity editor, int viewId, int colour) throws Exception
+	/** Taps a photo view, picks a solid picture of that colour from the gallery and returns the pick's request. */
+	static IntentForResult pick(EditorActivity editor, int viewId, int colour) throws Exception
 	{
 		tap(editor.findViewById(viewId));
 		IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
@@ -112,6 +112,7 @@ public class EditorActivityTest
 		}
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
 		shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + file.getPath())));
+		return request;
 	}
 
 	static int centre(View view)
@@ -153,12 +154,10 @@ public class EditorActivityTest
 	public void pickShowsThePhotoAndCancelKeepsThePlaceholder() throws Exception
 	{
 		EditorActivity editor = start();
-		tap(editor.findViewById(R.id.selPhotoone));
-		IntentForResult request = shadowOf(editor).peekNextStartedActivityForResult();
+		IntentForResult request = pick(editor, R.id.selPhotoone, Color.GREEN);
 		assertEquals(Intent.ACTION_PICK, request.intent.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, request.intent.getData());
 		assertEquals(1, request.requestCode);
-		pick(editor, R.id.selPhotoone, Color.GREEN);
 		assertEquals(Color.GREEN, centre(editor.findViewById(R.id.selPhotoone)));
 
 		tap(editor.findViewById(R.id.selPhototwo));
