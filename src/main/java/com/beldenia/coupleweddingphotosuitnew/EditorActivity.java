@@ -277,6 +277,7 @@ public class EditorActivity extends Activity implements OnTouchListener
 					{
 						Log.d("", "Can't create directory to save image.");
 						Toast.makeText(getApplicationContext(),"Can't create directory to save image.",Toast.LENGTH_SHORT).show();
+						bottombar.setVisibility(View.VISIBLE);
 						return;
 					}
 				}
@@ -307,10 +308,11 @@ public class EditorActivity extends Activity implements OnTouchListener
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(),"Can't save image.",Toast.LENGTH_SHORT).show();
 				}
 				finally 
 				{
-					photoWithFrame.setDrawingCacheEnabled(false);
+					OuterFramell.setDrawingCacheEnabled(false);
 					bottombar.setVisibility(View.VISIBLE);
 				}
 			}
@@ -369,7 +371,7 @@ public class EditorActivity extends Activity implements OnTouchListener
 					fos.close();
 					photoWithFrame.invalidate();
 
-					Uri myPhotoUri1 = Uri.parse("file:///sdcard/DCIM/FlowerDualPhotoFrames/FlowerDualPhotoFrames"+timeStamp+".png");
+					Uri myPhotoUri1 = Uri.fromFile(imageName);
 					Intent shareintent = new Intent(Intent.ACTION_SEND);
 					shareintent.setType("image/*");
 					shareintent.putExtra(Intent.EXTRA_STREAM, myPhotoUri1);
@@ -378,6 +380,7 @@ public class EditorActivity extends Activity implements OnTouchListener
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(),"Can't share image.",Toast.LENGTH_SHORT).show();
 				}
 				finally
 				{
@@ -507,9 +510,8 @@ public class EditorActivity extends Activity implements OnTouchListener
 								timer = null;
 							}
 						}
-						// Give-up path: the dialog is dismissed and only "exit" goes on to finish.
-						// For "frame", "save" and "text" nothing further is started on timeout,
-						// unlike the onAdClosed path.
+						// Give-up path: the dialog is dismissed, "exit" goes on to finish and "frame"
+						// opens the frames, as on the onAdClosed path.
 						if (timercount > 14) {
 							if (timer != null) {
 								timer.cancel();
@@ -518,6 +520,8 @@ public class EditorActivity extends Activity implements OnTouchListener
 							dialogmain.dismiss();
 							if (fromClick.equalsIgnoreCase("exit")) {
 								finish();
+							} else if (fromClick.equalsIgnoreCase("frame")) {
+								startActivityForResult(new Intent(EditorActivity.this, StickersView.class), 3);
 							}
 
 						}
@@ -786,8 +790,8 @@ public class EditorActivity extends Activity implements OnTouchListener
 
 	/**
 	 * viewIndex 1 loads into Mview1; any other value loads into Mview2. The file path comes from
-	 * the first row of the DATA column and is decoded at full size, unlike the quarter-size
-	 * placeholder.
+	 * the first row of the DATA column and is decoded scaled down to about the screen's size; a
+	 * file that does not decode leaves the view as it was.
 	 */
 	private void image(int resultCode, Intent data,int viewIndex) throws IOException {
 		if(viewIndex==1){
@@ -803,10 +807,17 @@ public class EditorActivity extends Activity implements OnTouchListener
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String photoPath = cursor.getString(columnIndex);
+			cursor.close();
 			BitmapFactory.Options op=new BitmapFactory.Options();
 			op.inDither=false;
+			op.inJustDecodeBounds=true;
+			BitmapFactory.decodeFile(photoPath,op);
+			op.inSampleSize=Math.max(1,Math.max(op.outWidth/width,op.outHeight/height));
+			op.inJustDecodeBounds=false;
 			Bitmap bitmapImg=BitmapFactory.decodeFile(photoPath,op);
-			Mview1.setPinchWidget(bitmapImg);
+			if (bitmapImg != null) {
+				Mview1.setPinchWidget(bitmapImg);
+			}
 			temp=0;
 		}else{
 			image1 = null;
@@ -821,10 +832,17 @@ public class EditorActivity extends Activity implements OnTouchListener
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String photoPath = cursor.getString(columnIndex);
+			cursor.close();
 			BitmapFactory.Options op=new BitmapFactory.Options();
 			op.inDither=false;
+			op.inJustDecodeBounds=true;
+			BitmapFactory.decodeFile(photoPath,op);
+			op.inSampleSize=Math.max(1,Math.max(op.outWidth/width,op.outHeight/height));
+			op.inJustDecodeBounds=false;
 			Bitmap bitmapImg=BitmapFactory.decodeFile(photoPath,op);
-			Mview2.setPinchWidget(bitmapImg);
+			if (bitmapImg != null) {
+				Mview2.setPinchWidget(bitmapImg);
+			}
 			temp=0;
 		}
 

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,12 +99,17 @@ public class EditorActivityTest
 		touch(view, MotionEvent.ACTION_UP, 20, 20);
 	}
 
-	/** Taps a photo view, picks a solid picture of that colour from the gallery and returns the pick's request. */
 	static IntentForResult pick(EditorActivity editor, int viewId, int colour) throws Exception
+	{
+		return pick(editor, viewId, colour, 40);
+	}
+
+	/** Taps a photo view, picks a solid square picture of that colour and size from the gallery and returns the pick's request. */
+	static IntentForResult pick(EditorActivity editor, int viewId, int colour, int size) throws Exception
 	{
 		tap(editor.findViewById(viewId));
 		IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		Bitmap picture = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(colour);
 		File file = new File(editor.getCacheDir(), "photo" + colour + ".png");
 		try (FileOutputStream out = new FileOutputStream(file))
@@ -125,7 +131,7 @@ public class EditorActivityTest
 	/** Lets the ad timer's ticks run on the main thread until the condition holds. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 100; i++)
+		for (int i = 0; i < 500; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
@@ -168,6 +174,19 @@ public class EditorActivityTest
 	}
 
 	@Test
+	public void aLargePhotoIsScaledDownAndAnUnreadableOneKeepsThePlaceholder() throws Exception
+	{
+		EditorActivity editor = start();
+		pick(editor, R.id.selPhotoone, Color.GREEN, 2000);
+		Bitmap shown = ReflectionHelpers.getField(editor.findViewById(R.id.selPhotoone), "bitmap");
+		assertTrue(shown.getWidth() <= 500);
+
+		tap(editor.findViewById(R.id.selPhototwo));
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/missing.png")));
+		assertEquals(PLACEHOLDER, centre(editor.findViewById(R.id.selPhototwo)));
+	}
+
+	@Test
 	public void oneFingerDragsAndTwoFingersPinchAndTurn()
 	{
 		EditorActivity editor = start();
@@ -204,7 +223,7 @@ public class EditorActivityTest
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
-		assertEquals(shared[0].getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+		assertEquals(Uri.fromFile(shared[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test

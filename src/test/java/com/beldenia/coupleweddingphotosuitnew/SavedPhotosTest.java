@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,16 @@ public class SavedPhotosTest
 		editor.findViewById(R.id.button5).performClick();
 		assertEquals(editor.getString(R.string.imagesaved), ShadowToast.getTextOfLatestToast());
 		assertEquals(Color.GREEN, leftPhotoColour(editor, shadowOf(editor).getNextStartedActivity()));
+	}
+
+	@Test
+	public void saveWithNoFolderSaysSoAndBringsTheButtonsBack() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("storage", null).toPath());
+		EditorActivity editor = start();
+		editor.findViewById(R.id.button5).performClick();
+		assertEquals("Can't create directory to save image.", ShadowToast.getTextOfLatestToast());
+		assertTrue(editor.findViewById(R.id.bottomline).isShown());
 	}
 
 	@Test

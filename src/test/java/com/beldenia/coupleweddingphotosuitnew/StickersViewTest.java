@@ -13,12 +13,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickersViewTest
@@ -71,6 +74,14 @@ public class StickersViewTest
 		assertFalse(loading.isShowing());
 		chooseFrame(editor, shadowOf(editor).getNextStartedActivityForResult(), R.id.frame2);
 		assertFrame(editor, R.drawable.frm2);
+
+		// An ad that never loads: the frames open when the loading dialog gives up.
+		editor.findViewById(R.id.button1).performClick();
+		ReflectionHelpers.setField(editor, "interstitial", new InterstitialAd(editor));
+		final Dialog giveUp = ShadowDialog.getLatestDialog();
+		waitFor(() -> !giveUp.isShowing());
+		chooseFrame(editor, shadowOf(editor).getNextStartedActivityForResult(), R.id.frame3);
+		assertFrame(editor, R.drawable.frm3);
 	}
 
 	@Test
