@@ -221,9 +221,9 @@ public class EditorActivity extends Activity implements OnTouchListener
 					loadInterstialAd();
 				} else {
 					Intent frameIntent = new Intent(EditorActivity.this, StickersView.class);
-					// StickersView is started with request code 3, the value of FRAME, so its
-					// result is handled by the FRAME case in onActivityResult.
-					startActivityForResult(frameIntent, 3);
+					// StickersView is started with request code FRAME, so its result is handled by
+					// the FRAME case in onActivityResult.
+					startActivityForResult(frameIntent, FRAME);
 				}
 			}
 		});
@@ -478,7 +478,7 @@ public class EditorActivity extends Activity implements OnTouchListener
 					startActivity(i);
 				} else if (fromClick.equalsIgnoreCase("frame")) {
 					Intent frameIntent = new Intent(EditorActivity.this, StickersView.class);
-					startActivityForResult(frameIntent, 3);
+					startActivityForResult(frameIntent, FRAME);
 				} else if (fromClick.equalsIgnoreCase("exit")) {
 					finish();
 				}
@@ -521,7 +521,7 @@ public class EditorActivity extends Activity implements OnTouchListener
 							if (fromClick.equalsIgnoreCase("exit")) {
 								finish();
 							} else if (fromClick.equalsIgnoreCase("frame")) {
-								startActivityForResult(new Intent(EditorActivity.this, StickersView.class), 3);
+								startActivityForResult(new Intent(EditorActivity.this, StickersView.class), FRAME);
 							}
 
 						}
