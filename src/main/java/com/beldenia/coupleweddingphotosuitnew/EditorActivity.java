@@ -173,9 +173,9 @@ public class EditorActivity extends Activity implements OnTouchListener
 		bottombar=(HorizontalScrollView)findViewById(R.id.bottomline);
 
 		// The focus point starts at the screen centre; for example, 1080 × 1920 gives (540, 960).
-		Display localDisplay = getWindowManager().getDefaultDisplay();
-		this.mFocusX = (localDisplay.getWidth() / 2.0F);
-		this.mFocusY = (localDisplay.getHeight() / 2.0F);
+		Display display = getWindowManager().getDefaultDisplay();
+		mFocusX = display.getWidth() / 2.0F;
+		mFocusY = display.getHeight() / 2.0F;
 
 		Mview1=(MultiTouchView)findViewById(R.id.selPhotoone);
 		Mview2=(MultiTouchView)findViewById(R.id.selPhototwo);
@@ -375,7 +375,7 @@ public class EditorActivity extends Activity implements OnTouchListener
 					Intent shareintent = new Intent(Intent.ACTION_SEND);
 					shareintent.setType("image/*");
 					shareintent.putExtra(Intent.EXTRA_STREAM, myPhotoUri1);
-					startActivity(Intent.createChooser(shareintent,getString(R.string.share).toString()));
+					startActivity(Intent.createChooser(shareintent,getString(R.string.share)));
 				}
 				catch (Exception e) 
 				{
@@ -859,8 +859,7 @@ public class EditorActivity extends Activity implements OnTouchListener
 		Mview1.setVisibility(View.VISIBLE);
 		ContentResolver cr = getContentResolver();
 		try {
-			InputStream stream = cr.openInputStream(imageUri);
-			InputStream inputStream = stream;
+			InputStream inputStream = cr.openInputStream(imageUri);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 4;
 			image1 = BitmapFactory.decodeStream(inputStream,null,options);
