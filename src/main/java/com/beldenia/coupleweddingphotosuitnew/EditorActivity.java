@@ -207,9 +207,9 @@ public class EditorActivity extends Activity implements OnTouchListener
 						BitmapFactory.Options op=new BitmapFactory.Options();
 						op.inDither=false;
 						op.inSampleSize = 4;
-						Bitmap	bb=BitmapFactory.decodeStream(inputStream,null,op);
-						Mview1.setPinchWidget(bb);
-						Mview2.setPinchWidget(bb);
+						Bitmap	transparent=BitmapFactory.decodeStream(inputStream,null,op);
+						Mview1.setPinchWidget(transparent);
+						Mview2.setPinchWidget(transparent);
 					} catch (Exception e) {
 					}
 				}
@@ -259,9 +259,9 @@ public class EditorActivity extends Activity implements OnTouchListener
 						BitmapFactory.Options op=new BitmapFactory.Options();
 						op.inDither=false;
 						op.inSampleSize = 4;
-						Bitmap	bb=BitmapFactory.decodeStream(inputStream,null,op);
-						Mview1.setPinchWidget(bb);
-						Mview2.setPinchWidget(bb);
+						Bitmap	transparent=BitmapFactory.decodeStream(inputStream,null,op);
+						Mview1.setPinchWidget(transparent);
+						Mview2.setPinchWidget(transparent);
 					} catch (Exception e) {
 					}
 				}
@@ -371,10 +371,10 @@ public class EditorActivity extends Activity implements OnTouchListener
 					fos.close();
 					photoWithFrame.invalidate();
 
-					Uri myPhotoUri1 = Uri.fromFile(imageName);
+					Uri photoUri = Uri.fromFile(imageName);
 					Intent shareintent = new Intent(Intent.ACTION_SEND);
 					shareintent.setType("image/*");
-					shareintent.putExtra(Intent.EXTRA_STREAM, myPhotoUri1);
+					shareintent.putExtra(Intent.EXTRA_STREAM, photoUri);
 					startActivity(Intent.createChooser(shareintent,getString(R.string.share)));
 				}
 				catch (Exception e) 
@@ -608,9 +608,9 @@ public class EditorActivity extends Activity implements OnTouchListener
 						BitmapFactory.Options op=new BitmapFactory.Options();
 						op.inDither=false;
 						op.inSampleSize = 4;
-						Bitmap	bb=BitmapFactory.decodeStream(inputStream,null,op);
-						Mview1.setPinchWidget(bb);
-						Mview2.setPinchWidget(bb);
+						Bitmap	transparent=BitmapFactory.decodeStream(inputStream,null,op);
+						Mview1.setPinchWidget(transparent);
+						Mview2.setPinchWidget(transparent);
 					} catch (Exception e) {
 					}
 				}
@@ -631,8 +631,8 @@ public class EditorActivity extends Activity implements OnTouchListener
 						BitmapFactory.Options op=new BitmapFactory.Options();
 						op.inDither=false;
 						op.inSampleSize = 4;
-						Bitmap	bb=BitmapFactory.decodeStream(inputStream,null,op);
-						Mview2.setPinchWidget(bb);
+						Bitmap	transparent=BitmapFactory.decodeStream(inputStream,null,op);
+						Mview2.setPinchWidget(transparent);
 						
 					} catch (Exception e) {
 					}
@@ -877,8 +877,8 @@ public class EditorActivity extends Activity implements OnTouchListener
 				String photoPath = cursor.getString(columnIndex);
 				BitmapFactory.Options op=new BitmapFactory.Options();
 				op.inDither=false;
-				Bitmap	bb1=BitmapFactory.decodeFile(photoPath,op);
-				Mview1.setPinchWidget(bb1);
+				Bitmap	bitmapImg=BitmapFactory.decodeFile(photoPath,op);
+				Mview1.setPinchWidget(bitmapImg);
 			}else{
 				Log.d("Url", imageUri.toString());
 				String [] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -893,8 +893,8 @@ public class EditorActivity extends Activity implements OnTouchListener
 				String photoPath = cursor.getString(columnIndex);
 				BitmapFactory.Options op=new BitmapFactory.Options();
 				op.inDither=false;
-				Bitmap	aa=BitmapFactory.decodeFile(photoPath,op);
-				Mview1.setPinchWidget(aa);
+				Bitmap	bitmapImg=BitmapFactory.decodeFile(photoPath,op);
+				Mview1.setPinchWidget(bitmapImg);
 			}
 			temp=0;
 
